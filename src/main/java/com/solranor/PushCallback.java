@@ -3,7 +3,6 @@ package com.solranor;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -11,9 +10,9 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 public class PushCallback implements MqttCallback {
 
-	private ContextWrapper context;
+	private Context context;
 
-	public PushCallback(ContextWrapper context) {
+	public PushCallback(Context context) {
 		this.context = context;
 	}
 
@@ -23,12 +22,11 @@ public class PushCallback implements MqttCallback {
 
 	@Override
 	public void messageArrived(String topic, MqttMessage message) {
-		NotificationManager manager = (NotificationManager) context
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.notify(0, new Notification.Builder(context)
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.notify(0, new Notification.Builder(context)
 				.setSmallIcon(R.drawable.icon)
 				.setContentTitle(context.getString(R.string.app_name))
-				.setContentText(new String(message.getPayload())).build());
+				.setContentText(message.toString()).build());
 	}
 
 	@Override

@@ -1,37 +1,57 @@
 package com.solranor;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-
+import android.app.*;
+import android.preference.*;
+import java.util.concurrent.*;
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchTest {
 
 	static final String BROKER = "tcp://localhost:1883";
 
-	static MqttClient connect() throws Exception {
-		MqttClient client = new MqttClient(BROKER, MqttClient.generateClientId(), null);
-		client.connect();
-		return client;
+	MqttClient paho() throws Exception {
+		var paho = new MqttClient(BROKER, MqttClient.generateClientId(), null);
+		paho.connect();
+		return paho;
 	}
 
 	@Test
-	public void statusArrivesAsNotification() throws Exception {
+	public void statusShowsAsNotification() throws Exception {
 		MQTTSwitchClient.MQTT_BROKER = BROKER;
-		Context service = Robolectric.buildService(MQTTSwitchClient.class).create().startCommand(0, 0).get();
-		connect().publish(MQTTSwitchClient.TOPIC1, "1".getBytes(), 0, false);
-		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 50 && shadowOf(manager).size() == 0; i++)
+		var notifications = Shadows.shadowOf(Robolectric.buildService(MQTTSwitchClient.class).create().startCommand(0, 0)
+				.get().getSystemService(NotificationManager.class));
+		paho().publish(MQTTSwitchClient.TOPIC1, "1".getBytes(), 0, false);
+		for (int i = 0; i < 50 && notifications.size() == 0; i++)
 			Thread.sleep(100);
-		assertEquals("1", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("1", notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void clicksPublishOneThenZero() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("prefMqttServer", BROKER).putString("prefMqttPublish", "switch").commit();
+		var received = new LinkedBlockingQueue<String>();
+		paho().subscribe("switch", (topic, message) -> received.add(message.toString()));
+		var button = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.btnSwitch);
+		button.performClick();
+		button.performClick();
+		assertEquals("1", received.poll(5, TimeUnit.SECONDS));
+		assertEquals("0", received.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void menuOpensSettings() {
+		var main = Shadows.shadowOf(Robolectric.setupActivity(MainActivity.class));
+		main.clickMenuItem(R.id.menu_settings);
+		var intent = main.getNextStartedActivity();
+		assertEquals(SettingsActivity.class, Shadows.shadowOf(intent).getIntentClass());
+		var settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+		assertEquals(3, settings.getPreferenceScreen().getPreferenceCount());
 	}
 }
