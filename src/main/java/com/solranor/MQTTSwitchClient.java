@@ -40,26 +40,33 @@ public class MQTTSwitchClient extends Service {
 		}
 	}
 
-	public void start(final int switchStatus) {
+	public boolean start(final int switchStatus) {
 		try {
 			publishSwitchStatus(switchStatus);
+			return true;
 		} catch (Exception e) {
+			return false;
 		}
 	}
 
 	// Connects, publishes the switch status on TOPIC and disconnects again
 	private void publishSwitchStatus(int switchStatus) throws MqttException {
 		client.connect();
-		MqttTopic Topic = client.getTopic(TOPIC);
-		MqttMessage message = new MqttMessage(
-				String.valueOf(switchStatus).getBytes());
-		Topic.publish(message);
-		client.disconnect();
+		try {
+			MqttTopic Topic = client.getTopic(TOPIC);
+			MqttMessage message = new MqttMessage(
+					String.valueOf(switchStatus).getBytes());
+			Topic.publish(message);
+		} finally {
+			client.disconnect();
+		}
 	}
 	
 	public void subscribeSecStatus(boolean pubsub) throws MqttException{
 		
 		try {
+			if (mqttClient != null && mqttClient.isConnected())
+				mqttClient.disconnect(0);
 			mqttClient = new MqttClient(MQTT_BROKER,
 					MqttClient.generateClientId(), new MemoryPersistence());
 			mqttClient.setCallback(new PushCallback(this));

@@ -21,9 +21,10 @@ public class MainActivity extends Activity {
 	}
 
 	public void switchClicked(View v) {
-		switchStatus = 1 - switchStatus;
-		v.setBackgroundResource(switchStatus == 1 ? R.drawable.switchon : R.drawable.switchoff);
-		client.start(switchStatus);
+		if (client.start(1 - switchStatus)) {
+			switchStatus = 1 - switchStatus;
+			v.setBackgroundResource(switchStatus == 1 ? R.drawable.switchon : R.drawable.switchoff);
+		}
 	}
 
 	private String pref(int key, String value) {

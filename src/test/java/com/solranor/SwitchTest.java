@@ -5,10 +5,11 @@ import static org.junit.Assert.*;
 import android.app.*;
 import android.preference.*;
 import java.util.concurrent.*;
-import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.*;
 import org.junit.*;
-import org.junit.runner.RunWith;
+import org.junit.runner.*;
 import org.robolectric.*;
+import org.robolectric.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchTest {
@@ -24,8 +25,10 @@ public class SwitchTest {
 	@Test
 	public void statusShowsAsNotification() throws Exception {
 		MQTTSwitchClient.MQTT_BROKER = BROKER;
-		var notifications = Shadows.shadowOf(Robolectric.buildService(MQTTSwitchClient.class).create().startCommand(0, 0)
-				.get().getSystemService(NotificationManager.class));
+		var service = Robolectric.buildService(MQTTSwitchClient.class).create().startCommand(0, 0);
+		MqttClient first = ReflectionHelpers.getField(service.get(), "mqttClient");
+		var notifications = Shadows.shadowOf(service.startCommand(0, 0).get().getSystemService(NotificationManager.class));
+		assertFalse(first.isConnected());
 		paho().publish(MQTTSwitchClient.TOPIC1, "1".getBytes(), 0, false);
 		for (int i = 0; i < 50 && notifications.size() == 0; i++)
 			Thread.sleep(100);
@@ -35,10 +38,12 @@ public class SwitchTest {
 	@Test
 	public void clicksPublishOneThenZero() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("prefMqttServer", BROKER).putString("prefMqttPublish", "switch").commit();
+				.putString("prefMqttServer", BROKER).putString("prefMqttPublish", "").commit();
 		var received = new LinkedBlockingQueue<String>();
 		paho().subscribe("switch", (topic, message) -> received.add(message.toString()));
 		var button = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.btnSwitch);
+		button.performClick();
+		MQTTSwitchClient.TOPIC = "switch";
 		button.performClick();
 		button.performClick();
 		assertEquals("1", received.poll(5, TimeUnit.SECONDS));
@@ -49,9 +54,7 @@ public class SwitchTest {
 	public void menuOpensSettings() {
 		var main = Shadows.shadowOf(Robolectric.setupActivity(MainActivity.class));
 		main.clickMenuItem(R.id.menu_settings);
-		var intent = main.getNextStartedActivity();
-		assertEquals(SettingsActivity.class, Shadows.shadowOf(intent).getIntentClass());
-		var settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-		assertEquals(3, settings.getPreferenceScreen().getPreferenceCount());
+		assertEquals(SettingsActivity.class, Shadows.shadowOf(main.getNextStartedActivity()).getIntentClass());
+		assertEquals(3, Robolectric.setupActivity(SettingsActivity.class).getPreferenceScreen().getPreferenceCount());
 	}
 }
