@@ -53,10 +53,10 @@ public class MQTTSwitchClient extends Service {
 	private void publishSwitchStatus(int switchStatus) throws MqttException {
 		client.connect();
 		try {
-			MqttTopic Topic = client.getTopic(TOPIC);
+			MqttTopic topic = client.getTopic(TOPIC);
 			MqttMessage message = new MqttMessage(
 					String.valueOf(switchStatus).getBytes());
-			Topic.publish(message);
+			topic.publish(message);
 		} finally {
 			client.disconnect();
 		}
