@@ -85,8 +85,7 @@ public class MQTTSwitchClient extends Service {
 	@Override
 	public int onStartCommand (Intent intent, int flags, int startId){
 		try {
-			boolean pubsub=false;
-			subscribeSecStatus(pubsub);
+			subscribeSecStatus(false);
 		} catch (Exception e) {
 		}
 		return START_STICKY;
